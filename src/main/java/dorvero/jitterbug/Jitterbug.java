@@ -261,7 +261,8 @@ public class Jitterbug extends BaseGame implements MouseListener
         {
             // Move all the rectangles.
             for (SceneNode s : getGameWorld())
-                s.translate(-evt.getValue()*0.01f, 0, 0);
+                if (s instanceof Rectangle)
+                    s.translate(-evt.getValue()*0.01f, 0, 0);
         }
     }
 

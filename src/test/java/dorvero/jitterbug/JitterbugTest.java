@@ -143,19 +143,20 @@ public class JitterbugTest
     }
 
     @Test
-    public void horizontalDragMovesEveryNodeAndLeavesSizesAlone() throws Exception
+    public void horizontalDragMovesTheRectanglesNotTheTextAndLeavesSizesAlone() throws Exception
     {
         key(KeyEvent.VK_P);
         List<Point3D> before = translations(game);
         drag(30, 0);
         List<Point3D> after = translations(game);
-        for (int i = 0; i < before.size(); i++)
-        {
-            assertEquals(before.get(i).getX() - 0.3, after.get(i).getX(), 1e-5);
-            assertEquals(before.get(i).getY(), after.get(i).getY(), 0);
-        }
+        int i = 0;
         for (SceneNode node : game.getGameWorld())
+        {
+            double moved = node instanceof Rectangle ? 0.3 : 0;
+            assertEquals(before.get(i).getX() - moved, after.get(i).getX(), 1e-5);
+            assertEquals(before.get(i).getY(), after.get(i++).getY(), 0);
             assertEquals(1, node.getScale().getY(), 0);
+        }
     }
 
     @Test
